@@ -1,0 +1,19 @@
+package uk.co.soldavia.socialcharades;
+
+import android.content.DialogInterface;
+
+/**
+ * Neutral button handler with no action; charadesStart is stored but never read.
+ */
+class StartDialogNeutralListener implements DialogInterface.OnClickListener {
+    final CharadesStart charadesStart;
+
+    StartDialogNeutralListener(CharadesStart charadesStart) {
+        this.charadesStart = charadesStart;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // Do nothing
+    }
+}
