@@ -494,9 +494,9 @@ public class MainActivity extends Activity implements
 		else if ( gameState == STATE_PLAYING )
 			handler.postDelayed(new MainPairEnableRunnable(this), 1000);
 		else if ( gameState == STATE_RESULTS )
-			handler.postDelayed(new TeamPairEnableRunnable(this), 1000);
+			handler.postDelayed(new MainResultsEnableRunnable(this), 1000);
 		else if ( gameState == STATE_START) 
-			handler.postDelayed(new MainIEnableRunnable(this), 1000);
+			handler.postDelayed(new TeamPairEnableRunnable(this), 1000);
 		
 		
 	}
