@@ -45,7 +45,7 @@ public class TeamWinActivity extends Activity {
 			redName = extras.getString("RED_NAME");
 			blueName = extras.getString("BLUE_NAME");
 			greenName = extras.getString("GREEN_NAME");
-			yellowName = extras.getString("TELLOW_NAME");
+			yellowName = extras.getString("YELLOW_NAME");
 		}
 		
 		SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
