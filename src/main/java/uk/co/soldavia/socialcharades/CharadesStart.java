@@ -149,7 +149,7 @@ public class CharadesStart extends Activity {
 	
 	public void upgrade(View v){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://details?id=uk.co.example.socialcharadespro"));
+		intent.setData(Uri.parse("market://details?id=uk.co.soldavia.socialcharadespro"));
 		this.startActivity(intent);
 	}
 }

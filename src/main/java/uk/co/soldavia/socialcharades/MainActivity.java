@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements
 		greenDifficulty = sharedPrefs.getInt("TEAM_DIFFICULTY_GREEN", 1);
 		yellowDifficulty = sharedPrefs.getInt("TEAM_DIFFICULTY_YELLOW", 1);
 		numberOfTeams = sharedPrefs.getInt("NUMBER_OF_TEAMS", 2);
-		gameMode = sharedPrefs.getInt("GAME_MODE", 0);
+		gameMode = sharedPrefs.getInt("GAME_MODE", 1);
 		targetScore = sharedPrefs.getInt("TARGET_SCORE", 50);
 		timeAllocation = sharedPrefs.getInt("TIME_ALLOCATION", 90);
 		ageGroup = sharedPrefs.getInt("AGE_GROUP", 3);

@@ -114,7 +114,7 @@ public class SetupActivity extends Activity {
 		// than carried over from an earlier game.
 		prefEditor.clear();
 		prefEditor.putInt("NUMBER_OF_TEAMS", teamCounts[teamSpinner.getSelectedItemPosition()]);
-		prefEditor.putInt("TIME_ALLOWED", timeValues[timeSpinner.getSelectedItemPosition()]);
+		prefEditor.putInt("TIME_ALLOCATION", timeValues[timeSpinner.getSelectedItemPosition()]);
 		prefEditor.putInt("TARGET_SCORE", Integer.parseInt(targetEdit.getText().toString()));
 		// Blank or whitespace-only names are skipped; otherwise the text is stored untrimmed.
 		if (!redNameEdit.getText().toString().trim().equals("")) {
