@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -76,8 +77,8 @@ public class GameScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static String text(MainActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void click(MainActivity game, int id) {
@@ -276,10 +277,6 @@ public class GameScreenTest {
         assertEquals(TeamWinActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(game.isFinishing());
         return Robolectric.buildActivity(TeamWinActivity.class, started).setup().get();
-    }
-
-    private static String text(TeamWinActivity win, int id) {
-        return ((TextView) win.findViewById(id)).getText().toString();
     }
 
     @Test
