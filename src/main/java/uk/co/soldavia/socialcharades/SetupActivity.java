@@ -115,7 +115,11 @@ public class SetupActivity extends Activity {
 		prefEditor.clear();
 		prefEditor.putInt("NUMBER_OF_TEAMS", teamCounts[teamSpinner.getSelectedItemPosition()]);
 		prefEditor.putInt("TIME_ALLOCATION", timeValues[timeSpinner.getSelectedItemPosition()]);
-		prefEditor.putInt("TARGET_SCORE", Integer.parseInt(targetEdit.getText().toString()));
+		try {
+			prefEditor.putInt("TARGET_SCORE", Integer.parseInt(targetEdit.getText().toString()));
+		} catch (NumberFormatException e) {
+			// An empty or unreadable target is left absent, so the game uses its default target.
+		}
 		// Blank or whitespace-only names are skipped; otherwise the text is stored untrimmed.
 		if (!redNameEdit.getText().toString().trim().equals("")) {
 			prefEditor.putString("TEAM_NAME_RED", redNameEdit.getText().toString());

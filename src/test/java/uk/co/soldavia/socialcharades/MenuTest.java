@@ -232,6 +232,17 @@ public class MenuTest {
     }
 
     @Test
+    public void singlePageSetupWithNoTargetPlaysToTheDefault() {
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class)).setup().get();
+        ((EditText) setup.findViewById(R.id.et_setup_target)).setText("");
+        click(setup, "Start");
+        MainActivity game = follow(setup, MainActivity.class);
+        assertEquals("0 / 50", text(game, R.id.tv_results_red));
+        game.stopTimer();
+    }
+
+    @Test
     public void howToPlayOpensTheRules() {
         CharadesStart start = Robolectric.setupActivity(CharadesStart.class);
         click(start, "How to Play");
