@@ -27,7 +27,7 @@ import java.util.Timer;
 /**
  * Runs a game of charades. It deals category words to the active team, counts down the turn,
  * scores ticks and crosses by game mode, and rotates through up to four teams. Game progress is
- * saved to default shared preferences in onDestroy and restored in onCreate.
+ * saved to default shared preferences in onPause and onDestroy and restored in onCreate.
  */
 public class MainActivity extends Activity implements			
 			AnimationDirectionListener{
@@ -621,6 +621,15 @@ public class MainActivity extends Activity implements
 		blueScoreView.setText(""+blueScore);
 		blueResultsView.setText( ""+blueScore + " / " + targetScore);
 		showModifierDelta(blueModifierView,modifierTotal);
+	}
+
+	/**
+	 *  save game state, as the process may be ended after this without onDestroy
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		savePreferences();
 	}
 
 	/**

@@ -342,6 +342,11 @@ public class GameScreenTest {
         waitForTicks(game, "1:28");
         click(game, R.id.btn_tick);
         assertEquals("(+2)", text(game, R.id.tv_results_modifier_red));
+
+        // The system can end a paused game's process without calling onDestroy.
+        opened.get(1).pause().stop();
+        assertEquals("(+2)", text(open(), R.id.tv_results_modifier_red));
+        opened.get(1).destroy();
     }
 
     @Test
