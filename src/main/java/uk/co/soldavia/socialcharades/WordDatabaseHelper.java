@@ -110,6 +110,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
 			// The retry only ends once the selection has at least one word.
 			word = randomWord(category,age);
 		}
+		cursor.close();
 
 		
 		return word;

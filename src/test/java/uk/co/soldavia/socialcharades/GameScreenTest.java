@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -365,6 +366,7 @@ public class GameScreenTest {
         assertEquals(0, comments.getInt(0));
         comments.close();
 
+        ShadowCloseGuard.reset();
         Set<String> dealt = new HashSet<>();
         for (int i = 0; i < movies.size(); i++) {
             assertTrue(dealt.add(deck.randomWord(Category.MOVIE, 1)));
@@ -372,6 +374,8 @@ public class GameScreenTest {
         assertEquals(movies, dealt);
         assertTrue(movies.contains(deck.randomWord(Category.MOVIE, 1)));
         assertNotEquals("", deck.randomWord(Category.PROVERB, 3));
+        // Every draw, the retry included, closes its cursor.
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
     }
 
     @Test
