@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements
 	ViewFlipper cardFlipper;
 	
 	// game variables
-	int gameMode,ageGroup,targetScore,timeAllocation = 90,timeElapsed = 5;
+	int gameMode,ageGroup,targetScore,timeAllocation = 90,timeRemaining = 5;
 	/**
 	 * Scores, the active team (1 red to 4 yellow) and the modifiers are overwritten by
 	 * loadPreferences. These starting values only hold until onCreate runs.
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements
 		ageGroup = sharedPrefs.getInt("AGE_GROUP", 3);
 		wordLength = PhraseLength.fromWordCount( sharedPrefs.getInt("WORD_LENGTH", -1) );
 		// Must follow the TIME_ALLOCATION read, because a missing value falls back to a full turn.
-		timeElapsed = sharedPrefs.getInt("TIME_ELAPSED", timeAllocation);
+		timeRemaining = sharedPrefs.getInt("TIME_ELAPSED", timeAllocation);
 		gameState = sharedPrefs.getInt("GAME_STATE",STATE_IDLE);
 		activeTeam = sharedPrefs.getInt("ACTIVE_TEAM", 1);
 		activeWord1 = sharedPrefs.getString("ACTIVE_WORD_1", "");
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements
 		updateModifierViews();
 		
 		
-		updateCountdown(timeElapsed);
+		updateCountdown(timeRemaining);
 		
 		// restart timer if it was running
 		startTimer();
@@ -332,7 +332,7 @@ public class MainActivity extends Activity implements
         ed.putInt("BLUE_SCORE", blueScore);
         ed.putInt("GREEN_SCORE", greenScore);
         ed.putInt("YELLOW_SCORE", yellowScore);
-        ed.putInt("TIME_ELAPSED", timeElapsed);
+        ed.putInt("TIME_ELAPSED", timeRemaining);
         ed.putInt("GAME_STATE", gameState);
         ed.putInt("ACTIVE_TEAM", activeTeam);
         ed.putInt("NUMBER_OF_TEAMS", numberOfTeams);
@@ -655,16 +655,16 @@ public class MainActivity extends Activity implements
 	 */
 	public void applyTimeModifier() {
 		
-		// timeElapsed counts down from timeAllocation, so this difference is the seconds used.
+		// timeRemaining counts down from timeAllocation, so this difference is the seconds used.
 		// With 90 allocated and 70 left, 20 seconds are used and the modifier is 4. More than 60
 		// used keeps the 1 set by onCorrect.
-		if ( timeAllocation-timeElapsed <= 15 )
+		if ( timeAllocation-timeRemaining <= 15 )
 			modifier = 6;
-		else if ( timeAllocation - timeElapsed <= 30 )
+		else if ( timeAllocation - timeRemaining <= 30 )
 			modifier = 4;
-		else if ( timeAllocation - timeElapsed <= 45 )
+		else if ( timeAllocation - timeRemaining <= 45 )
 			modifier = 3;
-		else if ( timeAllocation - timeElapsed <= 60 )
+		else if ( timeAllocation - timeRemaining <= 60 )
 			modifier = 2;
 					
 		endTurn();
@@ -895,18 +895,17 @@ public class MainActivity extends Activity implements
 	 */
 	public void tickSecond() 
 	{
-		// timeElapsed holds the seconds remaining, not the seconds elapsed.
-		timeElapsed--;
-    	updateCountdown(timeElapsed);
+		timeRemaining--;
+    	updateCountdown(timeRemaining);
     	
     	// times up
-    	if ( timeElapsed == 0 ) 
+    	if ( timeRemaining == 0 ) 
     	{
     		stopTimer();
     		showResultsCard();
     		playSound(R.raw.c2);
     	}	
-    	else if ( timeElapsed <= 5 || timeElapsed == 10 || timeElapsed == 30 )
+    	else if ( timeRemaining <= 5 || timeRemaining == 10 || timeRemaining == 30 )
     	{
     		// Beeps at 30 and 10 seconds left, and on each of the last five.
     		playSound(R.raw.c5);
@@ -926,7 +925,7 @@ public class MainActivity extends Activity implements
     	// Only START runs a clock. A restore in any other state, or with no time left, leaves it
     	// stopped. Each call makes a new Timer, because a cancelled Timer cannot be scheduled
     	// again.
-    	if ( gameState == STATE_START && timeElapsed > 0 )
+    	if ( gameState == STATE_START && timeRemaining > 0 )
     	{
 	    	Handler handler = new Handler(new MainHandlerCallback(this));
 	    	timer = new Timer(); 
@@ -1034,8 +1033,8 @@ public class MainActivity extends Activity implements
 		// Any earlier timer is stopped first, so it cannot keep ticking alongside the new one.
 		stopTimer();
 		
-		timeElapsed = timeAllocation;
-		updateCountdown(timeElapsed);
+		timeRemaining = timeAllocation;
+		updateCountdown(timeRemaining);
 		
 		startTimer();
 	}
