@@ -34,7 +34,7 @@ public class MainActivity extends Activity implements
 	
 	// ui elements	
 	Button showWordButton;
-	TextView word1View,word2View,word3View,cat1View,cat2View,catTextView3;
+	TextView word1View,word2View,word3View,cat1View,cat2View,cat3View;
 	LinearLayout wordsLayout;
 	TextView countdownView,countdownBigView,
 	redScoreView,blueScoreView,greenScoreView,yellowScoreView,
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements
 		
 		cat1View = (TextView)findViewById(R.id.tv_cat_1);
 		cat2View = (TextView)findViewById(R.id.tv_cat_2);
-		catTextView3 = (TextView)findViewById(R.id.tv_cat_3);
+		cat3View = (TextView)findViewById(R.id.tv_cat_3);
 		
 		
 		wordsLayout = (LinearLayout)findViewById(R.id.ll_words);
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements
 		word3View.setText(activeWord3);
 		cat1View.setText(activeCat1);
 		cat2View.setText(activeCat2);
-		catTextView3.setText(activeCat3);
+		cat3View.setText(activeCat3);
 		
 		// show active card
 		showCardPage(gameState);
@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements
 		word2View.setVisibility(View.GONE);
 		cat2View.setVisibility(View.GONE);
 		word3View.setVisibility(View.GONE);
-		catTextView3.setVisibility(View.GONE);
+		cat3View.setVisibility(View.GONE);
 		
 		// every difficulty shows the first word
 		if ( difficulty == Difficulty.EASY || difficulty == Difficulty.MEDIUM || difficulty == Difficulty.HARD )
@@ -457,12 +457,12 @@ public class MainActivity extends Activity implements
 			activeCat3 = newCategories.get(2).toString();
 			activeWord3 = wordDatabase.randomWord( newCategories.get(2),ageGroup);
 			word3View.setVisibility(View.VISIBLE);
-			catTextView3.setVisibility(View.VISIBLE);
+			cat3View.setVisibility(View.VISIBLE);
 		}	
 		
 		cat1View.setText(activeCat1);
 		cat2View.setText(activeCat2);
-		catTextView3.setText(activeCat3);
+		cat3View.setText(activeCat3);
 		word1View.setText(activeWord1);
 		word2View.setText(activeWord2);
 		word3View.setText(activeWord3);		
