@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements
 	/**
 	 * time is up: the next tick or cross ends the turn
 	 */
-	private void showResultsCard() {
+	private void timeUp() {
 		// START and PLAYING share flipper child 1, so the card stays put. From here, a tick or
 		// cross in mode 2 ends the turn instead of dealing again.
 		setGameState(STATE_PLAYING);
@@ -902,7 +902,7 @@ public class MainActivity extends Activity implements
     	if ( timeRemaining == 0 ) 
     	{
     		stopTimer();
-    		showResultsCard();
+    		timeUp();
     		playSound(R.raw.c2);
     	}	
     	else if ( timeRemaining <= 5 || timeRemaining == 10 || timeRemaining == 30 )
