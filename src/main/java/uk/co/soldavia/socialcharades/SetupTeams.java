@@ -197,15 +197,15 @@ public class SetupTeams extends Activity {
 		// If there are more teams to setup, start next Setup Teams activity
 		if (team == redTeam && numberOfTeams > 1) {
 			Intent intent = new Intent(this, SetupTeams.class);
-			intent.putExtra("TEAM", 2);
+			intent.putExtra("TEAM", blueTeam);
 			startActivityForResult(intent, 1);
 		} else if (team == blueTeam && numberOfTeams > 2) {
 			Intent intent = new Intent(this, SetupTeams.class);
-			intent.putExtra("TEAM", 3);
+			intent.putExtra("TEAM", greenTeam);
 			startActivityForResult(intent, 1);
 		} else if (team == greenTeam && numberOfTeams > 3) {
 			Intent intent = new Intent(this, SetupTeams.class);
-			intent.putExtra("TEAM", 4);
+			intent.putExtra("TEAM", yellowTeam);
 			startActivityForResult(intent, 1);
 		} else {
 			// Ask to start the game
