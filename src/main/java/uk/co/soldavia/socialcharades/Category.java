@@ -76,7 +76,7 @@ public enum Category {
         }
     }
 
-    public static ArrayList pickRandomCategories(int set) {
+    public static ArrayList<Category> pickRandomCategories(int set) {
         // Set 1 = Movie (1), TV Show (2), Book (3), Misc (4)
         // Any other set = also Song (5) and Proverb (6)
         if (set == 1) {
@@ -86,7 +86,7 @@ public enum Category {
         }
     }
 
-    public static ArrayList pickThreeCategories(int maxCategoryValue) {
+    public static ArrayList<Category> pickThreeCategories(int maxCategoryValue) {
 
         if (maxCategoryValue < 2) {
             maxCategoryValue = 2;
@@ -109,7 +109,7 @@ public enum Category {
             third = r.nextInt(maxCategoryValue) + 1;
         }
 
-        ArrayList cats = new ArrayList();
+        ArrayList<Category> cats = new ArrayList<Category>();
         // A maxCategoryValue above 6 would put nulls in the list, since fromCode has no match.
         cats.add(fromCode(first));
         cats.add(fromCode(second));
