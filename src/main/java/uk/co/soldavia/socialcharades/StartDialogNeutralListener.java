@@ -3,7 +3,8 @@ package uk.co.soldavia.socialcharades;
 import android.content.DialogInterface;
 
 /**
- * Neutral button handler with no action; charadesStart is stored but never read.
+ * Handler with no action for the quick-start dialog's No button; charadesStart is stored but
+ * never read.
  */
 class StartDialogNeutralListener implements DialogInterface.OnClickListener {
     final CharadesStart charadesStart;
